@@ -35,15 +35,20 @@ public class Start {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
+    // 第 i 行的英文或中文（id 为 R.id.title 或 R.id.info）
+    static String row(Activity activity, int i, int id) {
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.mainlist)).getAdapter();
+        View view = adapter.getView(i, null, null);
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void start() throws Exception {
         Activity activity = launch();
         System.out.println(activity.getTitle());
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.mainlist)).getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, null);
-            System.out.println(((TextView) row.findViewById(R.id.title)).getText() + "  "
-                    + ((TextView) row.findViewById(R.id.info)).getText());
+        int rows = ((ListView) activity.findViewById(R.id.mainlist)).getAdapter().getCount();
+        for (int i = 0; i < rows; i++) {
+            System.out.println(row(activity, i, R.id.title) + "  " + row(activity, i, R.id.info));
         }
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static cn.cynelin.xxyy300.Start.row;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -12,11 +13,8 @@ import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.Menu;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +28,6 @@ import org.robolectric.shadows.ShadowPowerManager;
 // 每个功能一个测试，都经过真正的 Activity
 @RunWith(RobolectricTestRunner.class)
 public class xxyy300Test {
-
-    // 第 i 行的英文或中文（id 为 R.id.title 或 R.id.info）
-    static String row(xxyy300 activity, int i, int id) {
-        ListAdapter adapter = ((ListView) activity.findViewById(R.id.mainlist)).getAdapter();
-        View view = adapter.getView(i, null, null);
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     static void click(xxyy300 activity, int id, int times) {
         for (int i = 0; i < times; i++) {
