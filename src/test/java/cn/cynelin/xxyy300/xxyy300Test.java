@@ -42,6 +42,11 @@ public class xxyy300Test {
         return menu;
     }
 
+    static void pick(xxyy300 activity, int lesson) {
+        ((Spinner) activity.findViewById(R.id.view_sp_index)).setSelection(lesson);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static xxyy300 open() {
         return Robolectric.buildActivity(xxyy300.class).setup().get();
     }
@@ -84,10 +89,16 @@ public class xxyy300Test {
     @Test
     public void pickingALessonJumpsToItsFirstSentence() {
         xxyy300 activity = open();
-        ((Spinner) activity.findViewById(R.id.view_sp_index)).setSelection(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(activity, 5);
         assertEquals("第6课", activity.getTitle().toString());
         assertEquals(" 51.What's your name?", row(activity, 0, R.id.title));
+        // 中文要与英文同义
+        pick(activity, 9);
+        assertEquals(" 91.How much is two plus three?", row(activity, 0, R.id.title));
+        assertEquals("二加三等于几？", row(activity, 0, R.id.info));
+        pick(activity, 27);
+        assertEquals(" 271.I get up at half past six.", row(activity, 0, R.id.title));
+        assertEquals("我六点半起床。", row(activity, 0, R.id.info));
     }
 
     @Test
