@@ -241,7 +241,7 @@ public class xxyy300 extends Activity implements View.OnClickListener {
     public void recordIndex(int iIndex) {
         // Must use the same file "data" and key "pageindex" that GetIndex reads; commit writes
         // synchronously.
-        SharedPreferences sharedata = getSharedPreferences("data", 0);
+        SharedPreferences sharedata = getSharedPreferences("data", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedata.edit();
         String strIndex = String.valueOf(iIndex);
         editor.putString("pageindex", strIndex);
@@ -250,7 +250,7 @@ public class xxyy300 extends Activity implements View.OnClickListener {
 
     public int GetIndex() {
         int lIndex = 0;
-        SharedPreferences sharePreferences = getSharedPreferences("data", 0);
+        SharedPreferences sharePreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         // The index is stored as a string; "0" is used when nothing is saved yet, and non-numeric
         // text makes Integer.valueOf throw.
         String strIndex = sharePreferences.getString("pageindex", "0");
