@@ -54,12 +54,12 @@ public class xxyy300 extends Activity implements View.OnClickListener {
         setContentView(R.layout.main);
 
         // 初始化ListView
-        listView = (ListView) findViewById(R.id.mainlist);
+        listView = findViewById(R.id.mainlist);
 
         // 初始化上一页和下一页按钮，包括相应事件
-        btPre = (Button) findViewById(R.id.view_btn_pre);
+        btPre = findViewById(R.id.view_btn_pre);
         btPre.setOnClickListener(this);
-        btNext = (Button) findViewById(R.id.view_btn_next);
+        btNext = findViewById(R.id.view_btn_next);
         btNext.setOnClickListener(this);
 
         // 获取上次的index
@@ -120,7 +120,7 @@ public class xxyy300 extends Activity implements View.OnClickListener {
     }
 
     void initSpinner() {
-        spinnerIndex = (Spinner) findViewById(R.id.view_sp_index);
+        spinnerIndex = findViewById(R.id.view_sp_index);
         String seq[] = rawData.indexArray;
         ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, seq);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
