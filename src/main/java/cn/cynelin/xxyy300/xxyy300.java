@@ -168,11 +168,10 @@ public class xxyy300 extends Activity implements View.OnClickListener {
         recordIndex(iIndex);
 
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        int i = iIndex, iEnd = rawData.enArray.length;
 
         // Reads iPageLen entries starting at iIndex, so enArray and cnArray must both hold at
         // least iIndex + iPageLen items or this throws.
-        for (i = iIndex; i < iPageLen + iIndex; i++) {
+        for (int i = iIndex; i < iPageLen + iIndex; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("title", rawData.enArray[i]);
             map.put("info", rawData.cnArray[i]);
@@ -249,13 +248,11 @@ public class xxyy300 extends Activity implements View.OnClickListener {
     }
 
     public int GetIndex() {
-        int lIndex = 0;
         SharedPreferences sharePreferences = getSharedPreferences("data", Context.MODE_PRIVATE);
         // The index is stored as a string; "0" is used when nothing is saved yet, and non-numeric
         // text makes Integer.valueOf throw.
         String strIndex = sharePreferences.getString("pageindex", "0");
-        lIndex = Integer.valueOf(strIndex);
-        return lIndex;
+        return Integer.valueOf(strIndex);
     }
 
     @Override
