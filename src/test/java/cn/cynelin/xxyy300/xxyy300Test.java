@@ -58,7 +58,7 @@ public class xxyy300Test {
         assertEquals(10, ((ListView) activity.findViewById(R.id.mainlist)).getAdapter().getCount());
         assertEquals(" 1.I am Ada.", row(activity, 0, R.id.title));
         assertEquals("我是艾达。", row(activity, 0, R.id.info));
-        Spinner spinner = (Spinner) activity.findViewById(R.id.view_sp_index);
+        Spinner spinner = activity.findViewById(R.id.view_sp_index);
         assertEquals(30, spinner.getCount());
         assertEquals("第30课", spinner.getItemAtPosition(29));
     }
